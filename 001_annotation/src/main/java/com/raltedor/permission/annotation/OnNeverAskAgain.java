@@ -1,0 +1,15 @@
+package com.raltedor.permission.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 用户拒绝后选择下次不再询问后提示
+ */
+@Target({ElementType.METHOD}) //注解作用的目标元素类型
+@Retention(RetentionPolicy.CLASS)   //注解存在类型
+public @interface OnNeverAskAgain {
+
+}
