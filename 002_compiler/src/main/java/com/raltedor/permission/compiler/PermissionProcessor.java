@@ -65,8 +65,8 @@ public class PermissionProcessor extends AbstractProcessor {
     private TypeElement proceedType;
     private TypeElement requestType;
 
-    // This map is kept on the processor instance, so entries gathered in one round remain in later
-    // rounds.
+    // This map is emptied at the start of each round, so a class's helper is written once, in the
+    // round that its annotated methods arrive in.
     private final Map<TypeElement, ElementList> tempMap = new HashMap<>();
 
     @Override
@@ -89,6 +89,7 @@ public class PermissionProcessor extends AbstractProcessor {
         // tempMap.
         if (EmptyUtils.isEmpty(set))
             return false;
+        tempMap.clear();
         Set<? extends Element> needsPermissionElements = roundEnvironment.getElementsAnnotatedWith(NeedsPermission.class);
         Set<? extends Element> onNeverAskAgainElements = roundEnvironment.getElementsAnnotatedWith(OnNeverAskAgain.class);
         Set<? extends Element> onPermissionDeniedElements = roundEnvironment.getElementsAnnotatedWith(OnPermissionDenied.class);
