@@ -103,6 +103,7 @@ public class PermissionProcessor extends AbstractProcessor {
             dealWithDatas();
         } catch (IOException e) {
             e.printStackTrace();
+            messager.printMessage(Diagnostic.Kind.ERROR, e.toString());
         }
         // Returning true claims these annotations for this processor.
         return true;
@@ -218,6 +219,9 @@ public class PermissionProcessor extends AbstractProcessor {
             TypeElement typeElement_activity = elementUtils.getTypeElement("android.app.Activity");
             TypeElement typeElement_fragmentActivity = elementUtils.getTypeElement("androidx.fragment.app.FragmentActivity");
             TypeElement typeElement_permissionUtils = elementUtils.getTypeElement("com.raltedor.permission.core.utils.PermissionUtils");
+            // A Fragment target asks through Fragment.requestPermissions, so the result comes back to
+            // the Fragment's own onRequestPermissionsResult.
+            boolean fragmentTarget = processingEnv.getTypeUtils().isSubtype(entry.getKey().asType(), typeElement_fragment.asType());
 
 
             //使用JavaPoet构建实现PermissionSetting接口与ProceedPermission接口的内部类
@@ -248,7 +252,10 @@ public class PermissionProcessor extends AbstractProcessor {
             // Nothing happens when the weak target has been cleared or PermissionUtils.convert
             // yields no FragmentActivity.
             methodBuilder_proceed.addStatement("if ($N == null) return", "activity");
-            methodBuilder_proceed.addStatement("$T.requestPermissions($N, $N, $N)", ClassName.get(typeElement_activityCompat), "activity", "PERMISSIONS", "REQUEST_CODE");
+            if (fragmentTarget)
+                methodBuilder_proceed.addStatement("(($T) $N).requestPermissions($N, $N)", ClassName.get(typeElement_fragment), "object", "PERMISSIONS", "REQUEST_CODE");
+            else
+                methodBuilder_proceed.addStatement("$T.requestPermissions($N, $N, $N)", ClassName.get(typeElement_activityCompat), "activity", "PERMISSIONS", "REQUEST_CODE");
             //ProceedPermission
             TypeSpec proceedTypeSpec = TypeSpec.classBuilder("ProceedPermissionImpl")
                     .addSuperinterface(ClassName.get(proceedType))
@@ -334,7 +341,10 @@ public class PermissionProcessor extends AbstractProcessor {
             requestPermissionsBuilder.addStatement("$T $N = $T.convert($N)", ClassName.get(typeElement_fragmentActivity),
                     "activity", ClassName.get(typeElement_permissionUtils), "target");
             requestPermissionsBuilder.addStatement("if ($N == null) return", "activity");
-            requestPermissionsBuilder.addStatement("$T.requestPermissions($N, $N, $N)", ClassName.get(typeElement_activityCompat), "activity", "PERMISSIONS", "REQUEST_CODE");
+            if (fragmentTarget)
+                requestPermissionsBuilder.addStatement("$N.requestPermissions($N, $N)", "target", "PERMISSIONS", "REQUEST_CODE");
+            else
+                requestPermissionsBuilder.addStatement("$T.requestPermissions($N, $N, $N)", ClassName.get(typeElement_activityCompat), "activity", "PERMISSIONS", "REQUEST_CODE");
             requestPermissionsBuilder.endControlFlow();
             valueModel.setRequestPermissionsBuilder(requestPermissionsBuilder);
 
