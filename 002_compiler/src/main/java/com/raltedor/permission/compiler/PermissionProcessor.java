@@ -206,13 +206,13 @@ public class PermissionProcessor extends AbstractProcessor {
 
             //声明值种要使用的类型（Type）、参数（Parameter）、字段（Field）
 
-            TypeElement NonNullType = elementUtils.getTypeElement("androidx.annotation.NonNull");
+            TypeElement nonNullType = elementUtils.getTypeElement("androidx.annotation.NonNull");
             //targetParameter
             ParameterSpec targetParameter = ParameterSpec.builder(valueModel.getClassName(), "target")
-                    .addAnnotation(ClassName.get(NonNullType)).build();
+                    .addAnnotation(ClassName.get(nonNullType)).build();
             //objectParameter
             ParameterSpec objectParameter = ParameterSpec.builder(ClassName.get(Object.class), "object")
-                    .addAnnotation(ClassName.get(NonNullType)).build();
+                    .addAnnotation(ClassName.get(nonNullType)).build();
 
             TypeElement typeElement_activityCompat = elementUtils.getTypeElement("androidx.core.app.ActivityCompat");
             TypeElement typeElement_fragment = elementUtils.getTypeElement("androidx.fragment.app.Fragment");
@@ -231,10 +231,10 @@ public class PermissionProcessor extends AbstractProcessor {
 
             // Both inner classes hold the target only through a WeakReference, so a callback
             // object kept after the Activity or Fragment is gone does not keep it alive.
-            TypeName targetFiledType = ParameterizedTypeName.get(ClassName.get(WeakReference.class), ClassName.get(Object.class));
+            TypeName targetFieldType = ParameterizedTypeName.get(ClassName.get(WeakReference.class), ClassName.get(Object.class));
             // The same field spec is added to both inner classes, so each gets its own private
             // final weakTarget.
-            FieldSpec targetFiledSpec = FieldSpec.builder(targetFiledType, "weakTarget")
+            FieldSpec targetFieldSpec = FieldSpec.builder(targetFieldType, "weakTarget")
                     .addModifiers(Modifier.PRIVATE, Modifier.FINAL).build();
 
             //创建构造器
@@ -260,7 +260,7 @@ public class PermissionProcessor extends AbstractProcessor {
             TypeSpec proceedTypeSpec = TypeSpec.classBuilder("ProceedPermissionImpl")
                     .addSuperinterface(ClassName.get(proceedType))
                     .addModifiers(Modifier.PRIVATE, Modifier.FINAL, Modifier.STATIC)
-                    .addField(targetFiledSpec)
+                    .addField(targetFieldSpec)
                     .addMethod(constructor1.build())
                     .addMethod(methodBuilder_proceed.build())
                     .build();
@@ -305,7 +305,7 @@ public class PermissionProcessor extends AbstractProcessor {
             TypeSpec settingTypeSpec = TypeSpec.classBuilder("PermissionSettingImpl")
                     .addSuperinterface(ClassName.get(settingType))
                     .addModifiers(Modifier.PRIVATE, Modifier.FINAL, Modifier.STATIC)
-                    .addField(targetFiledSpec)
+                    .addField(targetFieldSpec)
                     .addMethod(constructor2.build())
                     .addMethod(methodBuilder_setting.build())
                     .build();
@@ -351,7 +351,7 @@ public class PermissionProcessor extends AbstractProcessor {
             //onRequestPermissionsResultBuilder
             ParameterSpec requestCodeParameter = ParameterSpec.builder(int.class, "requestCode").build();
             ParameterSpec grantResultsParameter = ParameterSpec.builder(int[].class, "grantResults")
-                    .addAnnotation(ClassName.get(NonNullType)).build();
+                    .addAnnotation(ClassName.get(nonNullType)).build();
             MethodSpec.Builder onRequestPermissionsResultBuilder = MethodSpec.methodBuilder("onRequestPermissionsResult")
                     .addAnnotation(Override.class)
                     .addModifiers(Modifier.PUBLIC)
