@@ -191,8 +191,7 @@ public class PermissionProcessor extends AbstractProcessor {
         // If no valid annotated method was collected, no file is written.
         if (EmptyUtils.isEmpty(tempMap))
             return;
-        Set<Map.Entry<TypeElement, ElementList>> set = tempMap.entrySet();
-        for (Map.Entry<TypeElement, ElementList> entry : set) {
+        for (Map.Entry<TypeElement, ElementList> entry : tempMap.entrySet()) {
             // Every grouped class needs an @NeedsPermission method. The first class without one
             // reports an error and ends generation for all entries not yet written, in HashMap
             // order.
